@@ -1,0 +1,97 @@
+package com.ralrorix.tianqi.modules.weather;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ralrorix.tianqi.R;
+
+/**
+ * Draws grid lines between RecyclerView cells. Each visible child gets a right line and a bottom
+ * line, and both are inset by spacing at their ends.
+ */
+public class AroundItemDecoration extends RecyclerView.ItemDecoration {
+    private int numColumns = 3;
+    private int spacing = 30;
+    Paint localPaint;
+
+    public AroundItemDecoration(int columns) {
+        this.numColumns = columns;
+        localPaint = new Paint();
+        localPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    /**
+     * The spacing argument is ignored here and the inset is set to 0, so cell lines run edge to
+     * edge.
+     */
+    public AroundItemDecoration(int columns,int spacing) {
+        this.numColumns = columns;
+        this.spacing = 0;
+        localPaint = new Paint();
+        localPaint.setStyle(Paint.Style.STROKE);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        dispatchDrawTest(parent, c);
+        super.onDraw(c, parent, state);
+    }
+
+    private void dispatchDrawTest(RecyclerView parent, Canvas c) {
+        // The position tests use the index among visible children, not the adapter position. A
+        // scrolled list can therefore classify a cell's column or row differently from its place
+        // in the data.
+        int columns = numColumns;   //列数
+
+        localPaint.setColor(parent.getContext().getResources().getColor(R.color.white_20));
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {   //遍历可见item
+            View cellView = parent.getChildAt(i);
+            // The last column, where (i+1) is a multiple of columns. For example, with 3 columns
+            // this is indices 2, 5, 8 and so on.
+            if((i+1)%columns==0){   //最后一列的，画右边和底边线
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);  //右
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), localPaint); //下
+            } else if(i+1>childCount-childCount%columns){   //最后一行的，画右边和底边线
+
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);   //右
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight(), cellView.getBottom(), localPaint); //下
+            } else {
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), localPaint);
+            }
+
+        }
+    }
+
+    /**
+     * Outlines every visible child except the first, on all four sides, in black.
+     */
+    private void defalut(RecyclerView parent, Canvas c) {
+        Paint localPaint = new Paint();
+        localPaint.setColor(parent.getContext().getResources().getColor(android.R.color.black));
+
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; i++) {
+            if (i == 0) {
+
+            } else {
+                View MarginView = parent.getChildAt(i);
+                float left = MarginView.getX();
+                float top = MarginView.getY();
+
+                float right = left + MarginView.getWidth();
+                float bottom = top + MarginView.getHeight();
+
+                c.drawLine(left, top, right, top, localPaint); //上
+                c.drawLine(left, top, left, bottom, localPaint); //左
+                c.drawLine(right, top, right, bottom, localPaint);  //右
+                c.drawLine(left, bottom, right, bottom, localPaint); //下
+            }
+        }
+
+    }
+
+}
