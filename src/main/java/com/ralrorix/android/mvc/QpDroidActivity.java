@@ -390,7 +390,7 @@ public class QpDroidActivity extends Activity implements AsyncExecutor {
         return (Button) this.findViewById(id);
     }
 
-    protected TextView findTextViewtById(int id) {
+    protected TextView findTextViewById(int id) {
         return (TextView) this.findViewById(id);
     }
 

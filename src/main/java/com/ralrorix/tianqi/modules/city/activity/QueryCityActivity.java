@@ -156,9 +156,9 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 				return;
 			WeatherInfo info = callback.get(0);
 			List<HistoryWeather.HistoryBean> dayWeatherList = info.getDayWeatherList();
-			HistoryWeather.HistoryBean dayHistoryBean = dayWeatherList.get(0);
+			HistoryWeather.HistoryBean dayHistoryBean = dayWeatherList.get(1);
 			// Indexes 0 and 2 of the day and night lists are used as weather type and temperature;
-			// the code assumes at least three entries and at least one day.
+			// the code assumes at least three entries and two days, yesterday first, then today.
 			String dayType = (String) dayHistoryBean.getInfo().getDay().get(0);
 			String dayTemp = (String) dayHistoryBean.getInfo().getDay().get(2);
 			String nightType = (String) dayHistoryBean.getInfo().getNight().get(0);

@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         headerCityNameTxt.setText(cityManagerInfo.getName());
                         WeatherDetailFragment detailFragment = (WeatherDetailFragment) weatherViewPagerAdapter.getItem(position);
                         if (detailFragment != null) {
-                            ImageLoader.getInstance().displayImage(detailFragment.getBackgroundImgUrl(), new BgImageViewAware(weatherBgImg));
+                            ImageLoader.getInstance().displayImage(detailFragment.getBackgroundImgUrl(), new BgImageViewAware(weatherBgImg), imageOptions);
                         }
                     }
                 }
@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 locationService.stop();
                 WeatherInfo weatherInfo = weatherInfos.get(0);
                 List<HistoryWeather.HistoryBean> dayWeatherList = weatherInfo.getDayWeatherList();
-                HistoryWeather.HistoryBean dayWeather = dayWeatherList.get(0);
+                HistoryWeather.HistoryBean dayWeather = dayWeatherList.get(1);
                 //当天白天/夜间的天气状况（[0]）和温度（[2]）
                 String dayType = (String) dayWeather.getInfo().getDay().get(0);
                 String dayTemp = (String) dayWeather.getInfo().getDay().get(2);

@@ -1,0 +1,148 @@
+package com.ralrorix.tianqi.modules.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrorix.tianqi.R;
+import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
+import com.ralrorix.tianqi.modules.city.service.CityService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubs.server.WeatherServer;
+
+/**
+ * The main screen against the stand-in weather server, with the location stand-in's city.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private WeatherServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new WeatherServer(0);
+        server.start();
+        System.setProperty("tianqi.server", server.getUrl());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("tianqi.server");
+        System.clearProperty("baidu.location.city");
+    }
+
+    /** Runs the main looper while background work goes on, until the condition holds. */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Starts the main screen and waits for its pages. */
+    static MainActivity start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.weather_detail_view_pager);
+        waitFor(() -> pager.getAdapter() != null);
+        return activity;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static int pages(MainActivity activity) {
+        return ((ViewPager) activity.findViewById(R.id.weather_detail_view_pager)).getAdapter().getCount();
+    }
+
+    @Test
+    public void locatedCityIsSavedAndShown() throws Exception {
+        System.setProperty("baidu.location.city", "北京市");
+        MainActivity activity = start();
+        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.city_name));
+        List<CityManagerInfo> saved = new CityService(activity).queryCityManager();
+        assertEquals(1, saved.size());
+        assertEquals("101010100", saved.get(0).getCode());
+        assertTrue(saved.get(0).isDefault() && saved.get(0).isLocation());
+        assertEquals(2, pages(activity));
+    }
+
+    @Test
+    public void locationFailureShowsBeijingUnsaved() throws Exception {
+        MainActivity activity = start();
+        assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.city_name));
+        assertTrue(new CityService(activity).queryCityManager().isEmpty());
+        assertEquals(2, pages(activity));
+    }
+
+    @Test
+    public void savedCitiesGiveOnePageEachAndTheBarFollowsThePager() throws Exception {
+        CityService cityService = new CityService(RuntimeEnvironment.getApplication());
+        cityService.saveUserCity(city("101010100", "北京", false));
+        cityService.saveUserCity(city("101020100", "上海", true));
+        MainActivity activity = start();
+        View decor = activity.getWindow().getDecorView();
+        ViewPager pager = activity.findViewById(R.id.weather_detail_view_pager);
+        assertEquals(3, pages(activity));
+        // the default city is shown first
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("上海", text(decor, R.id.city_name));
+        pager.setCurrentItem(0);
+        assertEquals("北京", text(decor, R.id.city_name));
+        // the news page has no top bar
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, activity.findViewById(R.id.weather_detail_view_top_bar_includer).getVisibility());
+    }
+
+    private static CityManagerInfo city(String code, String name, boolean isDefault) {
+        CityManagerInfo info = new CityManagerInfo();
+        info.setCode(code);
+        info.setName(name);
+        info.setDay("30");
+        info.setNight("20");
+        info.setDayType("1");
+        info.setNightType("1");
+        info.setIsDefault(isDefault);
+        info.setOrder("1");
+        return info;
+    }
+
+    @Test
+    public void shareSendsCityAndTodaysWeather() throws Exception {
+        System.setProperty("baidu.location.city", "北京市");
+        MainActivity activity = start();
+        View decor = activity.getWindow().getDecorView();
+        waitFor(() -> text(decor, R.id.realtime_temp_txt).length() > 0);
+        activity.findViewById(R.id.title_bar_shared_btn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String message = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        // 北京's record: yesterday 多云转晴 14~25, today 晴 15~27
+        assertTrue(message, message.contains("北京 今天晴，15°~27°"));
+    }
+}
