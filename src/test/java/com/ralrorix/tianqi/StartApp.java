@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -36,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
+
+    private ActivityController<? extends Activity> current;
 
     @Test
     public void start() throws Exception {
@@ -64,7 +67,7 @@ public class StartApp {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("start: " + intent.getComponent().getClassName());
-        return settle(Robolectric.buildActivity(activityClass(intent), intent).setup().get());
+        return open(intent);
     }
 
     /** Starts each activity that the app asks for, as the phone would, until none is asked for. */
@@ -76,9 +79,22 @@ public class StartApp {
                 continue;
             }
             System.out.println("start: " + next.getComponent().getClassName());
-            screen = settle(Robolectric.buildActivity(activityClass(next), next).setup().get());
+            screen = open(next);
         }
         return screen;
+    }
+
+    /** Opens the activity of the intent; the one before it goes to the background, or away when finished. */
+    private Activity open(Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        current = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        if (previous != null && !previous.get().isDestroyed()) {
+            previous.pause().stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        return settle(current.get());
     }
 
     @SuppressWarnings("unchecked")
@@ -90,13 +106,30 @@ public class StartApp {
         }
     }
 
-    /** Lets the background work and the main looper run for a while. */
+    /** Lets the background work and the main looper run until both have been quiet for a while. */
     private Activity settle(Activity screen) {
-        for (int i = 0; i < 40; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        for (int quiet = 0; quiet < 10 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            SystemClock.sleep(50);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            quiet = busy() ? 0 : quiet + 1;
         }
         return screen;
+    }
+
+    /** A pool thread (the app's tasks, the image loader) at work, or the main looper with work due. */
+    private boolean busy() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            Thread.State state = thread.getState();
+            if (thread.getName().contains("pool-") && (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED)) {
+                return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private void swipe(View pager) {
