@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +25,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-import stubs.server.WeatherServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,29 +38,25 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
     private ActivityController<? extends Activity> current;
 
     @Test
     public void start() throws Exception {
-        WeatherServer server = new WeatherServer(0);
-        server.start();
-        System.setProperty("tianqi.server", server.getUrl());
-        try {
-            Activity screen = follow(launch());
-            for (int i = 0; i < Integer.getInteger("swipe", 0); i++) {
-                View pager = find(screen.getWindow().getDecorView(), ViewPager.class);
-                if (pager != null) {
-                    swipe(pager);
-                    screen = follow(screen);
-                }
+        Activity screen = follow(launch());
+        for (int i = 0; i < Integer.getInteger("swipe", 0); i++) {
+            View pager = find(screen.getWindow().getDecorView(), ViewPager.class);
+            if (pager != null) {
+                swipe(pager);
+                screen = follow(screen);
             }
-            if (Boolean.getBoolean("relaunch")) {
-                screen = follow(launch());
-            }
-            show(screen);
-        } finally {
-            server.stop();
         }
+        if (Boolean.getBoolean("relaunch")) {
+            screen = follow(launch());
+        }
+        show(screen);
     }
 
     private Activity launch() {

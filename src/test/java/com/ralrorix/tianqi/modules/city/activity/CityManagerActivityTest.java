@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;

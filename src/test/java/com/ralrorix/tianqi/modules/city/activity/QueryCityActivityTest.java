@@ -10,36 +10,23 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
+import com.ralrorix.tianqi.ServerRule;
 import com.ralrorix.tianqi.modules.city.model.CityInfo;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubs.server.WeatherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class QueryCityActivityTest {
 
-    private WeatherServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new WeatherServer(0);
-        server.start();
-        System.setProperty("tianqi.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("tianqi.server");
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private static int positionOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -5,17 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
+import com.ralrorix.tianqi.ServerRule;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import stubs.server.WeatherServer;
 
 /**
  * The main screen against the stand-in weather server, with the location stand-in's city.
@@ -33,42 +30,14 @@ import stubs.server.WeatherServer;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private WeatherServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new WeatherServer(0);
-        server.start();
-        System.setProperty("tianqi.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("tianqi.server");
-        System.clearProperty("baidu.location.city");
-    }
-
-    /** Runs the main looper while background work goes on, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-        }
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     /** Starts the main screen and waits for its pages. */
     static MainActivity start() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.weather_detail_view_pager);
-        waitFor(() -> pager.getAdapter() != null);
+        AsyncWork.waitFor(15, () -> pager.getAdapter() != null);
         return activity;
     }
 
@@ -137,7 +106,7 @@ public class MainActivityTest {
         System.setProperty("baidu.location.city", "北京市");
         MainActivity activity = start();
         View decor = activity.getWindow().getDecorView();
-        waitFor(() -> text(decor, R.id.realtime_temp_txt).length() > 0);
+        AsyncWork.waitFor(15, () -> text(decor, R.id.realtime_temp_txt).length() > 0);
         activity.findViewById(R.id.title_bar_shared_btn).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -17,11 +17,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
+import com.ralrorix.tianqi.ServerRule;
 
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,47 +29,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.WeatherServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
-    private WeatherServer server;
+    @Rule
+    public ServerRule server = new ServerRule();
 
-    @After
-    public void stopServer() {
-        if (server != null) {
-            server.stop();
-            System.clearProperty("tianqi.server");
-        }
-    }
-
-    private SettingActivity startWithServerVersion(int versionCode, boolean force) throws Exception {
-        server = new WeatherServer(0);
-        server.setVersion(versionCode, "2.9.0", force);
-        server.start();
-        System.setProperty("tianqi.server", server.getUrl());
+    private SettingActivity startWithServerVersion(int versionCode, boolean force) {
+        server.get().setVersion(versionCode, "2.9.0", force);
         return Robolectric.setupActivity(SettingActivity.class);
-    }
-
-    /** Runs the executor's work and what it posts back, until the condition holds (10 s at most). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("background work did not finish");
     }
 
     private static AlertDialog checkVersion(SettingActivity activity) throws InterruptedException {
         String update = activity.getString(R.string.now_update_button);
         AlertDialog[] found = new AlertDialog[1];
         activity.findViewById(R.id.version_info_view).performClick();
-        waitFor(() -> {
+        AsyncWork.waitFor(10, () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d instanceof AlertDialog && d.isShowing()
                         && ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE) != null
@@ -116,7 +91,7 @@ public class SettingActivityTest {
     public void sameVersionSaysUpToDate() throws Exception {
         SettingActivity activity = startWithServerVersion(28, false);
         activity.findViewById(R.id.version_info_view).performClick();
-        waitFor(() -> ShadowToast.showedToast("已经是最新版本"));
+        AsyncWork.waitFor(10, () -> ShadowToast.showedToast("已经是最新版本"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
 import com.ralrorix.tianqi.modules.main.activity.MainActivity;
 
@@ -23,19 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    /** Runs the executor's work and what it posts back, until the condition holds (10 s at most). */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("background work did not finish");
-    }
-
     @Test
     public void mobileNumberEnablesCodeButtonWhichRunsTheCountdown() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
@@ -48,7 +36,7 @@ public class LoginActivityTest {
         assertTrue(codeBtn.isEnabled());
 
         codeBtn.performClick();
-        waitFor(() -> !codeBtn.isEnabled());
+        AsyncWork.waitFor(10, () -> !codeBtn.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(codeBtn.getText().toString().matches("\\d+秒后重新获取"));
         assertFalse(codeBtn.isEnabled());
@@ -69,7 +57,7 @@ public class LoginActivityTest {
 
         loginBtn.performClick();
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        AsyncWork.waitFor(10, () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
     }
 }

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralrorix.core.android.rpc.exception.RpcException;
+import com.ralrorix.tianqi.ServerRule;
 import com.ralrorix.tianqi.modules.weather.model.WeatherInfo;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,28 +17,14 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
 
-import stubs.server.WeatherServer;
-
 /**
  * The weather query, end to end against the stand-in weather server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherServiceTest {
 
-    private WeatherServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new WeatherServer(0);
-        server.start();
-        System.setProperty("tianqi.server", server.getUrl());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("tianqi.server");
-        server.stop();
-    }
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void queryWeatherGivesTheCityFromYesterdayOn() throws Exception {
@@ -62,7 +48,7 @@ public class WeatherServiceTest {
         assertEquals("雷阵雨", info.getRealTimeInfo().getWeather());
         assertEquals("优", info.getPm25Info().getQuality());
         assertEquals(2, info.getLifeInfo().getDiaoyu().size());
-        assertTrue(info.getWeatherImgUrl().startsWith(server.getUrl() + "/img/"));
+        assertTrue(info.getWeatherImgUrl().startsWith(server.get().getUrl() + "/img/"));
     }
 
     @Test
