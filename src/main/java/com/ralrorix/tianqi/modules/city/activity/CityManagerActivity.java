@@ -16,6 +16,9 @@ import com.ralrorix.tianqi.activity.BaseActivity;
 import com.ralrorix.tianqi.modules.city.adapter.CityManagerAdapter;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;
+import com.ralrorix.tianqi.modules.weather.model.HistoryWeather;
+import com.ralrorix.tianqi.modules.weather.model.WeatherInfo;
+import com.ralrorix.tianqi.modules.weather.service.WeatherService;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
     private ImageView chooseRefreshImg;
     private ImageView backImg;
     private CityService service;
+    private WeatherService weatherService = new WeatherService();
     private final int REQUEST_CODE_CITY_QUERY = 2;
     private GridView hotCityGridView;
     private CityManagerAdapter adapter;
@@ -308,12 +312,24 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public Void execute() throws Exception {
+            for (CityManagerInfo info : service.queryCityManager()) {
+                List<WeatherInfo> weatherInfos = weatherService.queryWeather(info.getCode());
+                if (!weatherInfos.isEmpty()) {
+                    //当天（[1]）白天/夜间的天气状况（[0]）和温度（[2]）
+                    HistoryWeather.HistoryBean.InfoBean today = weatherInfos.get(0).getDayWeatherList().get(1).getInfo();
+                    info.setDayType(today.getDay().get(0));
+                    info.setDay(today.getDay().get(2));
+                    info.setNightType(today.getNight().get(0));
+                    info.setNight(today.getNight().get(2));
+                    service.updateUserCityWeather(info);
+                }
+            }
             return null;
         }
 
         @Override
         public void callback(Void result) throws Exception {
-
+            executeTask(queryCityManagerWorker);
         }
     };
 }

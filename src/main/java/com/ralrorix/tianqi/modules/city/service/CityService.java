@@ -66,6 +66,12 @@ public class CityService extends BaseDbService {
         execute(sql, new String[]{String.valueOf(code), String.valueOf(name)});
     }
 
+    public void updateUserCityWeather(CityManagerInfo info) {
+        String sql = "update usercity set day = ?, night = ?, day_type = ?, night_type = ? where code = ?";
+        execute(sql, new String[]{String.valueOf(info.getDay()), String.valueOf(info.getNight()),
+                String.valueOf(info.getDayType()), String.valueOf(info.getNightType()), String.valueOf(info.getCode())});
+    }
+
     public void saveUserCity(CityManagerInfo info) {
         // Booleans are stored as 1 or 0 to match how the row mapper reads them back.
         String params[] = new String[]{String.valueOf(info.getCode()), String.valueOf(info.getName()),

@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void callback(CityInfo cityInfo) throws Exception {
             if (cityInfo == null) {
                 Intent intent = new Intent(MainActivity.this, CityManagerActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_CITY_MANAGER);
             } else {
                 locationCityInfo = cityInfo;
                 executeTask(queryWeatherWork, false);
@@ -377,8 +377,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 cityManagerInfos.add(saveCityInfo);
             }
         }
-        // 显示第一个城市名称
-        headerCityNameTxt.setText(cityManagerInfos.get(0).getName());
         //设置更多城市，从切换到更多
         if (addItem)
             cityManagerInfos.add(new CityManagerInfo());
@@ -400,6 +398,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         circlePageIndicator.setViewPager(weatherViewPager);
         circlePageIndicator.notifyDataSetChanged();
         weatherViewPager.setCurrentItem(selectCityPosition);
+        // 显示当前页面的城市名称（页面未切换时不会触发onPageSelected）
+        headerCityNameTxt.setText(cityManagerInfos.get(weatherViewPager.getCurrentItem()).getName());
     }
 
     private int selectCityPosition = -1;

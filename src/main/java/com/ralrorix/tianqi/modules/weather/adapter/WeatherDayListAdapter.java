@@ -141,15 +141,16 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
         }else {
             List<String> dayWeather = weatherModel.getInfo().getDay();
             List<String> nightWeather = weatherModel.getInfo().getNight();
-            // The day and night lists are read by position. Index 0 and index 2 go to the icon
-            // lookup, index 2 is parsed as the temperature, index 1 is the text, and indexes 4 and
-            // 5 are wind direction and wind power. A shorter list throws an exception.
+            // The day and night lists are read by position. Index 0 goes to the icon lookup, with
+            // a daytime hour for the day and a night hour for the night, index 2 is parsed as the
+            // temperature, index 1 is the text, and indexes 4 and 5 are wind direction and wind
+            // power. A shorter list throws an exception.
             holder.windDirectTxt.setText(dayWeather.get(4));
             holder.windPowerTxt.setText(dayWeather.get(5));
             holder.dayText.setText(dayWeather.get(1));
-            holder.dayIcon.setImageDrawable(WeatherUtils.getWeatherDrawable(mContext, dayWeather.get(0), dayWeather.get(2)));
+            holder.dayIcon.setImageDrawable(WeatherUtils.getWeatherDrawable(mContext, dayWeather.get(0), "12"));
             holder.weatherLineView.setLowHighestData(mLowestTem,mHighestTem);
-            holder.nighticon.setImageDrawable(WeatherUtils.getWeatherDrawable(mContext, nightWeather.get(0), nightWeather.get(2)));
+            holder.nighticon.setImageDrawable(WeatherUtils.getWeatherDrawable(mContext, nightWeather.get(0), "0"));
             holder.nightText.setText(nightWeather.get(1));
             low[1] = (Integer.parseInt(nightWeather.get(2)));
             high[1] = (Integer.parseInt(dayWeather.get(2)));

@@ -15,10 +15,12 @@ import android.widget.TextView;
 
 import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
+import com.ralrorix.tianqi.ServerRule;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityManagerActivityTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     private CityService service;
 
@@ -143,5 +148,18 @@ public class CityManagerActivityTest {
         activity.findViewById(R.id.back_img).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void refreshShowsAndStoresTodaysWeather() throws Exception {
+        CityManagerActivity activity = start();
+        activity.findViewById(R.id.choose_refresh_img).performClick();
+        AsyncWork.finish(activity);
+        // 北京's record today: 晴 (1) 27° by day, 晴 (1) 15° by night
+        assertEquals("15~27℃", text(grid(activity).getChildAt(0), R.id.city_temperature));
+        CityManagerInfo beijing = service.queryCityManager().get(0);
+        assertEquals("27", beijing.getDay());
+        assertEquals("15", beijing.getNight());
+        assertEquals("1", beijing.getNightType());
     }
 }

@@ -89,4 +89,21 @@ public class QueryCityActivityTest {
         assertEquals("2", city.getDayType());
         assertEquals(0, city.getItemViewType());
     }
+
+    @Test
+    public void hotCityPickReturnsItsWeather() throws Exception {
+        QueryCityActivity activity = Robolectric.buildActivity(QueryCityActivity.class).setup().get();
+        AsyncWork.finish(activity);
+        GridView hotCities = activity.findViewById(R.id.hotCityGrid);
+        AsyncWork.layout(hotCities);
+        // 杭州, the fifth hot city: today 中雨 25° by day, 阴 18° by night
+        hotCities.performItemClick(hotCities.getChildAt(4), 4, 0);
+        AsyncWork.finish(activity);
+        CityManagerInfo city = (CityManagerInfo) shadowOf(activity).getResultIntent()
+                .getSerializableExtra("intent_key_detail");
+        assertEquals("杭州", city.getName());
+        assertEquals("25", city.getDay());
+        assertEquals("18", city.getNight());
+        assertEquals("8", city.getDayType());
+    }
 }

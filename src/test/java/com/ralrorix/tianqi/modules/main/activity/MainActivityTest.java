@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.ralrorix.tianqi.AsyncWork;
 import com.ralrorix.tianqi.R;
 import com.ralrorix.tianqi.ServerRule;
+import com.ralrorix.tianqi.modules.city.activity.CityManagerActivity;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;
 
@@ -22,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -81,11 +85,37 @@ public class MainActivityTest {
         // the default city is shown first
         assertEquals(1, pager.getCurrentItem());
         assertEquals("上海", text(decor, R.id.city_name));
+        // the city manager returns the city already shown: the bar still names it
+        activity.findViewById(R.id.add_city).performClick();
+        Intent manager = shadowOf(activity).getNextStartedActivityForResult().intent;
+        List<CityManagerInfo> cities = cityService.queryCityManager();
+        cities.add(new CityManagerInfo());
+        shadowOf(activity).receiveResult(manager, Activity.RESULT_OK,
+                new Intent().putExtra("intent_key_detail", 1).putExtra("intent_key_id", (Serializable) cities));
+        AsyncWork.finish(activity);
+        assertEquals("上海", text(decor, R.id.city_name));
         pager.setCurrentItem(0);
         assertEquals("北京", text(decor, R.id.city_name));
         // the news page has no top bar
         pager.setCurrentItem(2);
         assertEquals(View.GONE, activity.findViewById(R.id.weather_detail_view_top_bar_includer).getVisibility());
+    }
+
+    @Test
+    public void unknownLocatedCityOpensTheCityManagerWhoseListIsShown() throws Exception {
+        System.setProperty("baidu.location.city", "桂林市");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AsyncWork.waitFor(15, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent manager = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(CityManagerActivity.class.getName(), manager.getComponent().getClassName());
+        ArrayList<CityManagerInfo> cities = new ArrayList<>();
+        cities.add(city("101020100", "上海", false));
+        cities.add(new CityManagerInfo());
+        shadowOf(activity).receiveResult(manager, Activity.RESULT_OK,
+                new Intent().putExtra("intent_key_detail", 0).putExtra("intent_key_id", cities));
+        AsyncWork.finish(activity);
+        assertEquals("上海", text(activity.getWindow().getDecorView(), R.id.city_name));
+        assertEquals(2, pages(activity));
     }
 
     private static CityManagerInfo city(String code, String name, boolean isDefault) {

@@ -2,6 +2,7 @@ package com.ralrorix.tianqi.modules.weather.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,6 +63,11 @@ public class WeatherDetailFragmentTest {
         assertEquals(7, days.getChildCount());
         assertEquals("昨天", text(days.getChildAt(0), R.id.week_day_txt));
         assertEquals("今天", text(days.getChildAt(1), R.id.week_day_txt));
+        // yesterday is 多云 (code 2) by day at 31° and by night at 26°: the day and night icons
+        assertSame(activity.getDrawable(R.mipmap.iclockweather_w2).getConstantState(),
+                ((ImageView) days.getChildAt(0).findViewById(R.id.id_day_icon_iv)).getDrawable().getConstantState());
+        assertSame(activity.getDrawable(R.mipmap.iclockweather_w2_night).getConstantState(),
+                ((ImageView) days.getChildAt(0).findViewById(R.id.id_night_icon_iv)).getDrawable().getConstantState());
 
         // seven indices, each switched on; a tap on a toggle flips it
         ListView lifeList = page.findViewById(R.id.life_info_list);
