@@ -59,6 +59,7 @@ public class ApplicationHelper extends com.ralrorix.core.android.lang.Applicatio
 		ImageLoader.getInstance().init(config);
 		AndroidUtils.getDisplayMetrics(context);
 		setScreenWidth(AndroidUtils.getScreenSize(application).width);
+		screenHeight = AndroidUtils.getScreenSize(application).height;
 		initServiceParam();
 	}
 

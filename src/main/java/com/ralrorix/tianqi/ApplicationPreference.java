@@ -44,6 +44,7 @@ public class ApplicationPreference extends QpApplicationPreference {
     private void init() {
 		username = getString(USERNAME_KEY, null);
 		password = getString(PASSWORD_KEY, null);
+		notify = getBoolean(NOTIFY_KEY, false);
 		platForm = getInt(PLAT_FORM_KEY, 0);
 		snsId = getString(SNS_ID_KEY, null);
 		snsNickName = getString(SNS_NICKNAME_key, null);
@@ -75,9 +76,13 @@ public class ApplicationPreference extends QpApplicationPreference {
 		return password;
 	}
 
+	/**
+	 * The password is kept for this run only: the preferences file never holds it, and a value
+	 * stored there before is removed.
+	 */
 	public void setPassword(String password) {
 		this.password = password;
-		saveString(PASSWORD_KEY, password);
+		saveString(PASSWORD_KEY, null);
 	}
 
 	public boolean isNotify() {

@@ -49,8 +49,9 @@ public class DefaultSplashActivity extends Activity {
      * Init the application for current.
      */
     protected void initApplication() {
-        // With no components registered nothing runs, and initializationCompleted is never called.
-        if (appInitializationComponents.size() > 0) {
+        // With no components registered, or once the chain has finished, nothing runs, and
+        // initializationCompleted is not called.
+        if (currentIndex < appInitializationComponents.size()) {
             AppInitializationComponent appInitializationComponent = appInitializationComponents
                     .get(currentIndex);
             startInit(appInitializationComponent);

@@ -122,13 +122,11 @@ public class QpDroidActivity extends Activity implements AsyncExecutor {
             return;
         }
         if (e instanceof RequestTimeoutException) {
-            // These casts assume every exception type in this branch and the next one extends
-            // NetworkException. A plain UnknownHostException cause on some other exception would
-            // fail the cast with ClassCastException.
             this.showRequestTimeoutTip((NetworkException) e);
         } else if (e instanceof ConnectionException || e instanceof NoConnectionException
                 || e instanceof UnknowHostException || e.getCause() instanceof UnknownHostException) {
-            this.showNetworkUnavailableTip((NetworkException) e);
+            // Another exception type with an UnknownHostException cause is wrapped, not cast.
+            this.showNetworkUnavailableTip(e instanceof NetworkException ? (NetworkException) e : new NetworkException(e));
         } else if (e instanceof RemoteServerException) {
             LogUtils.e(TAG, e.toString(), e);
             this.handleRemoteServerException((RemoteServerException) e);

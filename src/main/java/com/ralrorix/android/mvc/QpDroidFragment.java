@@ -57,7 +57,7 @@ public class QpDroidFragment extends Fragment implements AsyncExecutor {
             this.showRequestTimeoutTip((NetworkException) e);
         } else if (e instanceof ConnectionException || e instanceof NoConnectionException
                 || e instanceof UnknowHostException || e.getCause() instanceof UnknownHostException) {
-            this.showNetworkUnavailableTip((NetworkException) e);
+            this.showNetworkUnavailableTip(e instanceof NetworkException ? (NetworkException) e : new NetworkException(e));
         } else if (e instanceof RemoteServerException) {
             LogUtils.e(TAG, e.toString(), e);
             this.handleRemoteServerException((RemoteServerException) e);

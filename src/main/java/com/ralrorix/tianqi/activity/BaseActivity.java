@@ -180,8 +180,8 @@ public class BaseActivity extends QpDroidFragmentActivity implements View.OnTouc
 	}
 
 	protected void showTopRightButton(String text, int drawableResourceId) {
-		if (getActionBar() != null) {
-			Button button = (Button) getActionBar().getCustomView().findViewById(R.id.top_right_btn);
+		if (getActionBarCustomView() != null) {
+			Button button = (Button) getActionBarCustomView().findViewById(R.id.top_right_btn);
 			if (button != null) {
 				button.setVisibility(View.VISIBLE);
 				// Empty text or a drawable id of 0 leaves the current value in place.
@@ -204,8 +204,8 @@ public class BaseActivity extends QpDroidFragmentActivity implements View.OnTouc
 	}
 
 	protected void showTopRightTwoButton(int drawableResourceId) {
-		if (getActionBar() != null) {
-			Button button = (Button) getActionBar().getCustomView().findViewById(R.id.top_right_two_btn);
+		if (getActionBarCustomView() != null) {
+			Button button = (Button) getActionBarCustomView().findViewById(R.id.top_right_two_btn);
 			if (button != null) {
 				button.setVisibility(View.VISIBLE);
 				if (drawableResourceId != 0) {

@@ -134,15 +134,16 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 						imageFilePath = uri.getPath();
 					}else{
 						ContentResolver resolver = getContentResolver();
-						Cursor cursor = resolver.query(uri, null, null,null, null);
-						if (cursor != null && cursor.moveToFirst()) {
-							int imageColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-							imageFilePath = cursor.getString(imageColumnIndex);
-							cursor.close();
-						}else{
-							// With no cursor or no row, the method returns without calling any
-							// callback.
-							return;
+						// The cursor is closed on every path, the empty one and a failed lookup too.
+						try (Cursor cursor = resolver.query(uri, null, null,null, null)) {
+							if (cursor != null && cursor.moveToFirst()) {
+								int imageColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+								imageFilePath = cursor.getString(imageColumnIndex);
+							}else{
+								// With no cursor or no row, the method returns without calling any
+								// callback.
+								return;
+							}
 						}
 					}
 						if(!StringUtils.isEmpty(imageFilePath)) {
@@ -234,6 +235,7 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putString("ImageFilePath", "" + imageFilePath);
+		outState.putBoolean("CropImage", cropImage);
 	}
 	
 	@Override
@@ -242,6 +244,9 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 		// The path is restored only when the field is still empty.
 		if(StringUtils.isEmpty(imageFilePath) && savedInstanceState != null) {
 			imageFilePath = savedInstanceState.getString("ImageFilePath");
+		}
+		if (savedInstanceState != null) {
+			cropImage = savedInstanceState.getBoolean("CropImage", true);
 		}
 	}
 }

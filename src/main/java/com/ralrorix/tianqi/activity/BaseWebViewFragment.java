@@ -52,6 +52,8 @@ public class BaseWebViewFragment extends BaseFragment {
 
 	protected LinearLayout loadErrorLayout;
 
+	private String failingUrl;
+
 	private static final String UA = " Weixiaodian_android_";
 
 	private WebChromeClient webChromeClient = new WebChromeClient() {
@@ -103,7 +105,8 @@ public class BaseWebViewFragment extends BaseFragment {
 		public void onReceivedError(WebView view, int errorCode,
 				String description, String failingUrl) {
 			// Blank content replaces the platform error page before the WebView is hidden, so it
-			// does not reappear when the view is shown again.
+			// does not reappear when the view is shown again; the failed URL is kept for the retry.
+			BaseWebViewFragment.this.failingUrl = failingUrl;
 			loadWebByDataWithBaseURL("<html></html>");
 			loadErrorLayout.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.GONE);
@@ -121,10 +124,10 @@ public class BaseWebViewFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// Tapping the error layout swaps the views back and reloads the current page.
+			// Tapping the error layout swaps the views back and loads the failed page again.
 			loadErrorLayout.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-			webView.reload();
+			loadWeb(failingUrl);
 		}
 	};
 

@@ -105,9 +105,10 @@ public abstract class PullToRefreshAbsListActivity<E extends Entity<?>, P extend
                         showListFootLoadingView();
                         queryMore();
                     }
-                } else {
+                } else if (!queryMore) {
                     // Unreachable while initListFooterView returns a view; reached only when a
-                    // subclass returns null, in which case it queries without a footer.
+                    // subclass returns null, in which case it queries without a footer, one page
+                    // at a time.
                     if (paging.getCurrentPage() < paging.getPages()) {
                         if (listFootView != null) {
                             listFootView.setVisibility(View.VISIBLE);
@@ -149,7 +150,7 @@ public abstract class PullToRefreshAbsListActivity<E extends Entity<?>, P extend
 
             //进行分页
             if (paging != null && paging.getCurrentPage() < paging.getPages()) {
-                pullToRefreshlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullToRefreshlistView.setMode(PullToRefreshBase.Mode.BOTH);
             } else {
                 pullToRefreshlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
@@ -280,11 +281,11 @@ public abstract class PullToRefreshAbsListActivity<E extends Entity<?>, P extend
     }
 
     /**
-     * When listAdapter is null, the adapter built here is not stored, so this still returns null.
+     * Lazily creates the adapter if init has not run yet.
      */
     protected BaseAdapter getAdapter() {
         if (listAdapter == null) {
-            initAdapter(data);
+            listAdapter = initAdapter(data);
         }
         return listAdapter;
     }
@@ -496,9 +497,8 @@ public abstract class PullToRefreshAbsListActivity<E extends Entity<?>, P extend
                     dataPositon = viewPositon - lv.getHeaderViewsCount();
                 }
             }
-            if (dataPositon > -1) {
-                // A footer click gives an index equal to the data size, which get does not guard
-                // against.
+            // A footer click gives an index equal to the data size and is ignored too.
+            if ((dataPositon > -1) && (dataPositon != getData().size())) {
                 E record = getData().get(dataPositon);
                 if (record != null) {
                     // Both overloads are called, so a subclass should override only one to avoid

@@ -211,7 +211,8 @@ public abstract class PullToRefreshAbsListFragment<E extends Entity<?>, P extend
                         queryMore();
                     }
 
-                } else {
+                } else if (!queryMore) {
+                    // Without a footer only the flag tells that a page is already being loaded.
                     if (paging.getCurrentPage() < paging.getPages()) {
                         if (listFootView != null) {
                             listFootView.setVisibility(View.VISIBLE);
@@ -290,10 +291,10 @@ public abstract class PullToRefreshAbsListFragment<E extends Entity<?>, P extend
             String label = getString(R.string.last_pull_to_refresh_time) + DateTimeFormat.formatDateTime(new Date());
             pullToRefreshlistView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
             paging = onRefreshListViewListener.getPaging();
-            // Both branches set PULL_FROM_START, so pulling up never loads more; more pages come
-            // only from the scroll listener.
+            // While more pages exist, pulling up loads the next one too, also when the rows fit on
+            // one screen and the scroll listener never fires.
             if (paging != null && paging.getCurrentPage() < paging.getPages()) {
-                pullToRefreshlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullToRefreshlistView.setMode(PullToRefreshBase.Mode.BOTH);
 
             } else {
                 pullToRefreshlistView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -304,11 +305,12 @@ public abstract class PullToRefreshAbsListFragment<E extends Entity<?>, P extend
             setDataSet(dataList, queryMore);
 
             notifyListDataSetChanged();
+            // Ends the refresh first, so the no-more footer shown below stays visible.
+            onListRefreshComplete();
 
             // The page result decides the no-more footer; the merged list decides the empty view.
             validateResultData(dataList);
             validateResultData();
-            onListRefreshComplete();
         }
 
     };

@@ -55,7 +55,7 @@ public class Utils {
 	// 数字
 	private static final String validateNumber="^\\d+$";
 	// 网站
-	private static final String web_url = "^([a-zA-Z0-9-\\_]+[a-zA-Z0-9])";
+	private static final String web_url = "^((https?|ftp)://)?([a-zA-Z0-9-\\_]+\\.)+[a-zA-Z0-9-\\_]*[a-zA-Z0-9](:\\d+)?(/\\S*)?$";
 	
 	/**
 	 * 15位或18位身份证号
@@ -116,10 +116,10 @@ public class Utils {
 				android.provider.Settings.Secure.ANDROID_ID);
 
 		// Most significant half comes from the ANDROID_ID hash and least significant from the IMEI
-		// hash shifted into the upper 32 bits, OR-ed with the SIM serial hash, so the same three
-		// inputs always yield the same UUID string.
+		// hash shifted into the upper 32 bits, OR-ed with the SIM serial hash in the lower 32 bits,
+		// so the same three inputs always yield the same UUID string.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
-				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+				((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 		String deviceId = deviceUuid.toString();
 
 		LogUtils.d("debug","uuid="+deviceId);

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,12 +88,13 @@ public class QpDroidActivityTest {
         for (Exception e : new Exception[]{new InterruptedException(), new RequestTimeoutException(),
                 new ConnectionException(), new NoConnectionException(), new UnknowHostException(),
                 new RemoteServerException("500"), new RpcException("1010"),
-                new RpcException("2001", "bad input"), new IllegalStateException("boom")}) {
+                new RpcException("2001", "bad input"), new IllegalStateException("boom"),
+                new IllegalStateException(new UnknownHostException("nowhere"))}) {
             activity.handleException(e, null);
         }
         assertEquals("[timeout:RequestTimeoutException, network:ConnectionException, "
                 + "network:NoConnectionException, network:UnknowHostException, remote:500, "
-                + "logon, rpc:2001, unknown:boom]", activity.handled.toString());
+                + "logon, rpc:2001, unknown:boom, network:NetworkException]", activity.handled.toString());
     }
 
     @Test

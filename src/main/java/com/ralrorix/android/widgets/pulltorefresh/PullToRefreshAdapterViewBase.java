@@ -41,4 +41,15 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
         View first = view.getChildAt(0);
         return view.getFirstVisiblePosition() == 0 && first.getTop() >= view.getPaddingTop();
     }
+
+    @Override
+    protected boolean isReadyForPullEnd() {
+        T view = getRefreshableView();
+        if (view.getChildCount() == 0) {
+            return true;
+        }
+        View last = view.getChildAt(view.getChildCount() - 1);
+        return view.getLastVisiblePosition() == view.getCount() - 1
+                && last.getBottom() <= view.getHeight() - view.getPaddingBottom();
+    }
 }

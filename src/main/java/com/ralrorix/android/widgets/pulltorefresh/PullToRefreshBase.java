@@ -12,7 +12,8 @@ import android.widget.TextView;
 /**
  * A vertical layout holding a refreshable view under a header; pulling down while the view is at
  * its top asks the listener to refresh, and the header shows the last updated label until
- * {@link #onRefreshComplete()}.
+ * {@link #onRefreshComplete()}. In {@link Mode#BOTH}, pulling up while the view is at its end asks
+ * the listener for more.
  *
  * @param <T> the refreshable view
  */
@@ -22,7 +23,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Directions the view may be pulled in.
      */
     public enum Mode {
-        PULL_FROM_START
+        PULL_FROM_START, BOTH
     }
 
     /**
@@ -50,6 +51,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float downY;
 
     private boolean pulling;
+
+    private boolean pullingUp;
 
     public PullToRefreshBase(Context context) {
         this(context, null);
@@ -82,6 +85,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     protected abstract boolean isReadyForPullStart();
 
+    /**
+     * Returns true when the refreshable view shows its end, so a pull up may start.
+     */
+    protected abstract boolean isReadyForPullEnd();
+
     public final T getRefreshableView() {
         return refreshableView;
     }
@@ -110,7 +118,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         trackPull(event);
-        if (event.getAction() == MotionEvent.ACTION_UP && pulling) {
+        if (event.getAction() == MotionEvent.ACTION_UP && pulling && pullingUp) {
+            pulling = false;
+            if (onRefreshListener != null) {
+                onRefreshListener.onPullUpToRefresh(this);
+            }
+        } else if (event.getAction() == MotionEvent.ACTION_UP && pulling) {
             pulling = false;
             headerView.setVisibility(View.VISIBLE);
             if (onRefreshListener != null) {
@@ -123,15 +136,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * A move down by more than the touch slop while the view shows its top starts a pull.
+     * A move down by more than the touch slop while the view shows its top starts a pull; in
+     * {@link Mode#BOTH}, so does a move up while the view shows its end.
      */
     private void trackPull(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
             pulling = false;
-        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !pulling
-                && mode == Mode.PULL_FROM_START && event.getY() - downY > touchSlop && isReadyForPullStart()) {
-            pulling = true;
+        } else if (event.getAction() == MotionEvent.ACTION_MOVE && !pulling) {
+            pullingUp = mode == Mode.BOTH && downY - event.getY() > touchSlop && isReadyForPullEnd();
+            pulling = pullingUp || (event.getY() - downY > touchSlop && isReadyForPullStart());
         }
     }
 

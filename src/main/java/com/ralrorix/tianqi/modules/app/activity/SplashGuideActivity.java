@@ -57,10 +57,10 @@ public class SplashGuideActivity extends BaseActivity {
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
             LogUtils.i("onPageScrolled", positionOffsetPixels + "##" + positionOffset + "##" + position);
-            // The jump fires once the user drags page 3, the last splash image, with an offset of
-            // 0.3 or less. isOpen stops a repeat, since scroll callbacks arrive many times per
-            // gesture.
-            if (positionOffset <= 0.3f && position == 3 && !isOpen) {
+            // The jump fires once the user drags page 3, the last splash image, on toward page 4
+            // (an offset above 0 and at most 0.3); arriving on page 3 (offset 0) keeps it shown.
+            // isOpen stops a repeat, since scroll callbacks arrive many times per gesture.
+            if (positionOffset > 0f && positionOffset <= 0.3f && position == 3 && !isOpen) {
                 isOpen = true;
                 startActivity(new Intent(SplashGuideActivity.this, MainActivity.class));
                 finish();

@@ -257,8 +257,8 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
                 editBtn.setImageDrawable(ContextCompat.getDrawable(CityManagerActivity.this, R.drawable.city_mgr_top_bar_edit_icon));
             }
             adapter.notifyDataSetChanged();
-            // Returning false lets the normal click also fire after a long press.
-            return false;
+            // Returning true consumes the long press, so no click follows and edit mode stays.
+            return true;
         }
     };
 

@@ -113,6 +113,9 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 
 		@Override
 		public void callback(List<CityInfo> callback) throws Exception {
+			// The box was cleared while the search ran: the hot cities stay shown.
+			if (StringUtils.isEmpty(queryCityText.getText().toString()))
+				return;
 			noCityText.setVisibility(View.GONE);
 			hotCityTitleText.setVisibility(View.GONE);
 			hotCityGridView.setVisibility(View.GONE);

@@ -98,8 +98,6 @@ public class CityManagerAdapter extends BaseAdapter {
 		CityManagerInfo info = cityManagerInfoList.get(position);
 		int itemViewType = getItemViewType(position);
 
-		// A fresh card never sets delete-button visibility, so it keeps the layout default until
-		// the view is recycled, even in edit mode.
 		if (convertView == null) {
 			CityManagerAdapterViewHolder cityViewHolder;
 			switch (itemViewType) {
@@ -119,6 +117,7 @@ public class CityManagerAdapter extends BaseAdapter {
 					}
 					Drawable drawable = WeatherUtils.getWeatherDrawable(mContext, info.getDayType(), "12");
 					cityViewHolder.weatherImg.setImageDrawable(drawable);
+					cityViewHolder.deleteBtn.setVisibility(editMode ? View.VISIBLE : View.GONE);
 					// Stored under a resource key so the view's plain tag stays free.
 					convertView.setTag(R.id.id_city_manager_info, cityViewHolder);
 					cityViewHolder.bottomAreaTxt.setTag(info);

@@ -35,6 +35,8 @@ public class WeatherViewPagerAdapter extends FragmentStatePagerAdapter {
                 if (x5Fragment == null) {
                     x5Fragment = new X5Fragment();
                 }
+                // Keeps the detail fragments at their pager positions.
+                weatherDetailFragmentList.add(null);
             } else {
                 WeatherDetailFragment weatherDetailFragment = new WeatherDetailFragment();
                 weatherDetailFragment.setCurrentCityInfo(cityManagerInfo);

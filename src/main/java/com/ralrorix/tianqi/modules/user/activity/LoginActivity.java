@@ -44,6 +44,8 @@ public class LoginActivity extends BaseActivity {
             } else {
                 getValidateBtn.setEnabled(false);
             }
+            // The login button follows the number too.
+            validateCodeTextWatcher.afterTextChanged(validateCodeEt.getText());
         }
     };
 
@@ -64,6 +66,8 @@ public class LoginActivity extends BaseActivity {
             // 都满足时
             if (InputValidateUtils.isMobileNo(userName) && StringUtils.isNotEmpty(s.toString())) {
                 loginBtn.setEnabled(true);
+            } else {
+                loginBtn.setEnabled(false);
             }
         }
     };

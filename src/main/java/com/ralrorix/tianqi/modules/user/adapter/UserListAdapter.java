@@ -21,6 +21,8 @@ public class UserListAdapter extends
 
     @Override protected UserViewHolder initViewHolder(final View view) {
         UserViewHolder holder = new UserViewHolder();
+        // The row layout given as textViewResourceId is the text view itself.
+        holder.userNameTxt = (TextView) view;
 
         return holder;
     }

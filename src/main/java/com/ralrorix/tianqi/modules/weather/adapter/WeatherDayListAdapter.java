@@ -129,9 +129,15 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
             holder.infoView.setBackgroundColor(ContextCompat.getColor(mContext, R.color.day_weather_item_bg));
         }
 
-        // When a day has no info, the line view is not updated, so the arrays built here go
-        // unused.
+        // When a day has no info, the texts and icons of a recycled row are cleared and the line
+        // is drawn from these zeros.
         if(weatherModel.getInfo() == null){
+            holder.windDirectTxt.setText(null);
+            holder.windPowerTxt.setText(null);
+            holder.dayText.setText(null);
+            holder.nightText.setText(null);
+            holder.dayIcon.setImageDrawable(null);
+            holder.nighticon.setImageDrawable(null);
             low[0] = 0;
             low[1] = 0;
             low[2] = 0;
@@ -198,9 +204,8 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
                 }
 
             }
-
-            holder.weatherLineView.setLowHighData(low, high);
         }
+        holder.weatherLineView.setLowHighData(low, high);
 
     }
 

@@ -50,10 +50,12 @@ public class WeatherGoodServiceAdapter extends RecyclerView.Adapter<WeatherGoodS
             });
         }
 
-        // A resId of 0 means there is no icon. In that case the image is not touched, so a
-        // recycled view still shows the previous row's icon.
+        // A resId of 0 means there is no icon; the image is cleared, so a recycled view does not
+        // show the previous row's icon.
         if (info.resId != 0 ) {
             holder.imageView.setImageResource(info.resId);
+        } else {
+            holder.imageView.setImageDrawable(null);
         }
         holder.textView.setText(info.title);
     }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ralrorix.tianqi.Application;
+import com.ralrorix.tianqi.ApplicationHelper;
+import com.ralrorix.tianqi.ApplicationPreference;
 import com.ralrorix.tianqi.modules.main.activity.MainActivity;
 
 import org.junit.Test;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +38,19 @@ public class SplashActivityTest {
         Intent main = nextScreen(second);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(second.isFinishing());
+    }
+
+    @Test
+    public void startKnowsTheScreenAndKeepsSettingsButNoPassword() {
+        ApplicationHelper helper = ApplicationHelper.getInstance();
+        assertTrue(helper.getScreenHeight() > 0);
+        helper.getPreferences().setNotify(true);
+        helper.getPreferences().setPassword("secret1");
+        assertEquals("secret1", helper.getPreferences().getPassword());
+
+        ApplicationPreference next = new ApplicationPreference(RuntimeEnvironment.getApplication());
+        assertTrue(next.isNotify());
+        assertNull(next.getPassword());
     }
 
     /** The next screen the activity started, passing over the permission requests. */

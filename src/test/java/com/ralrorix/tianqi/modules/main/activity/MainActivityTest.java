@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.ralrorix.tianqi.AsyncWork;
@@ -16,6 +18,7 @@ import com.ralrorix.tianqi.ServerRule;
 import com.ralrorix.tianqi.modules.city.activity.CityManagerActivity;
 import com.ralrorix.tianqi.modules.city.model.CityManagerInfo;
 import com.ralrorix.tianqi.modules.city.service.CityService;
+import com.ralrorix.tianqi.modules.weather.X5Fragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,6 +74,18 @@ public class MainActivityTest {
         assertEquals("北京", text(activity.getWindow().getDecorView(), R.id.city_name));
         assertTrue(new CityService(activity).queryCityManager().isEmpty());
         assertEquals(2, pages(activity));
+    }
+
+    @Test
+    public void newsPageLoadsTheFailedPageAgainOnTap() throws Exception {
+        MainActivity activity = start();
+        AsyncWork.waitFor(15, () -> activity.findViewById(R.id.web_view) != null);
+        WebView web = activity.findViewById(R.id.web_view);
+        String failed = X5Fragment.NEWS_URL + "more";
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", failed);
+        assertEquals(View.GONE, web.getVisibility());
+        activity.findViewById(R.id.load_error_layout).performClick();
+        assertEquals(failed, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test
