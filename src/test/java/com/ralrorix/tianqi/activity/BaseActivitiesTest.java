@@ -2,15 +2,14 @@ package com.ralrorix.tianqi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 
 import com.ralrorix.android.widgets.pulltorefresh.PullToRefreshListView;
 import com.ralrorix.core.android.lang.entity.DataSet;
@@ -48,7 +47,7 @@ public class BaseActivitiesTest {
         boolean noFooter;
 
         @Override
-        protected android.view.View initListFooterView() {
+        protected View initListFooterView() {
             return noFooter ? null : super.initListFooterView();
         }
 
@@ -121,8 +120,7 @@ public class BaseActivitiesTest {
         assertEquals("[row 0, row 1, row 2, row 3, row 4, row 5]", activity.getData().toString());
 
         // a tap on the footer row is no row's tap
-        ListView listView = activity.listView;
-        listView.performItemClick(activity.getListFooterView(), 6, 0);
+        activity.listView.performItemClick(activity.getListFooterView(), 6, 0);
     }
 
     @Test
