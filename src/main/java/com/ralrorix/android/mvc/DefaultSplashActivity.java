@@ -52,9 +52,7 @@ public class DefaultSplashActivity extends Activity {
         // With no components registered, or once the chain has finished, nothing runs, and
         // initializationCompleted is not called.
         if (currentIndex < appInitializationComponents.size()) {
-            AppInitializationComponent appInitializationComponent = appInitializationComponents
-                    .get(currentIndex);
-            startInit(appInitializationComponent);
+            startInit(appInitializationComponents.get(currentIndex));
         }
     }
 
@@ -87,9 +85,7 @@ public class DefaultSplashActivity extends Activity {
         this.initializingComponent(appInitializationComponent);
         // Each component gets its own task, so components run one after another and never in
         // parallel.
-        ApplicationSafeAsyncTask applicationSafeAsyncTask = new ApplicationSafeAsyncTask(
-                appInitializationComponent);
-        applicationSafeAsyncTask.execute();
+        new ApplicationSafeAsyncTask(appInitializationComponent).execute();
     }
 
     /**
@@ -148,9 +144,7 @@ public class DefaultSplashActivity extends Activity {
         currentIndex++;
         if (currentIndex < appInitializationComponents.size()) {
             LogUtils.d(TAG, "Init the next component #" + currentIndex);
-            AppInitializationComponent appInitializationComponent = appInitializationComponents
-                    .get(currentIndex);
-            startInit(appInitializationComponent);
+            startInit(appInitializationComponents.get(currentIndex));
         } else {
             this.initializationCompleted();
 

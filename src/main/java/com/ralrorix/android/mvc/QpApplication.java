@@ -96,8 +96,7 @@ public abstract class QpApplication extends Application implements
      */
     private void initCrashHandler()
     {
-        CrashHandler crashHandler = CrashHandler.getInstance();
-        crashHandler.init(getApplicationContext());
+        CrashHandler.getInstance().init(getApplicationContext());
     }
 
     /**
@@ -107,7 +106,7 @@ public abstract class QpApplication extends Application implements
         // Without a helper there is nowhere to store the online mode, so no detection is started.
         if(applicationHelper != null) {
             final NetworkingDetector networkingDetector = new NetworkingDetector(this);
-            networkingDetector.detectReachability(checkUri, (NetworkingDetector.NetworkingDetectResultValidator) null,
+            networkingDetector.detectReachability(checkUri, null,
                     new NetworkingDetector.NetworkingCallback() {
 
                 @Override
@@ -297,8 +296,7 @@ public abstract class QpApplication extends Application implements
      * @param runnable {@link Runnable}
      */
     protected void executeAsyncTask(Runnable runnable) {
-        ExecutorService executor = getExecutor();
-        executor.execute(runnable);
+        getExecutor().execute(runnable);
     }
 
     /**

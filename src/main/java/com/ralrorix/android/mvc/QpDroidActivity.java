@@ -138,7 +138,7 @@ public class QpDroidActivity extends Activity implements AsyncExecutor {
             if (this.isLogonTimeoutException(rpcException)) {
                 this.handleLogonTimeoutException(worker);
             } else {
-                this.handleRpcException((RpcException) e);
+                this.handleRpcException(rpcException);
             }
         } else {
             LogUtils.e(TAG, e.toString(), e);

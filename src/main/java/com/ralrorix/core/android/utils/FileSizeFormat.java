@@ -39,10 +39,9 @@ public class FileSizeFormat {
 	  * @return
 	  */
 	 public static String getMbSize(long size){
-	  double kbsize=(double)size/1048576.0;
+	  double mbSize=(double)size/1048576.0;
 	  DecimalFormat df   = new DecimalFormat("0.00");
-	  String result=df.format(kbsize);
-	  return result;
+	  return df.format(mbSize);
 	  
 	 }
 	 
@@ -50,8 +49,7 @@ public class FileSizeFormat {
 		  double kbsize=(double)size/1024.0;
 		  
 		  DecimalFormat df   = new DecimalFormat("0.00");
-		  String result=df.format(kbsize);
-		  return result;
+		  return df.format(kbsize);
 		 }
 
 }

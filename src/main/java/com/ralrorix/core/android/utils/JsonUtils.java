@@ -9,22 +9,22 @@ public class JsonUtils {
     private static final String logTag = JsonUtils.class.getName();
 
     public static boolean validateNode(JSONObject json, String nodeName) {
-        boolean fixed = false;
+        boolean valid = false;
         if (json.has(nodeName)) {
             try {
                 Object v = json.get(nodeName);
                 if (v != null && !JSONObject.NULL.equals(v)) {
                     if (v instanceof String) {
-                        fixed = StringUtils.isNotEmpty((String) v);
+                        valid = StringUtils.isNotEmpty((String) v);
                     } else {
-                        fixed = true;
+                        valid = true;
                     }
                 }
             } catch (Exception e) {
                 LogUtils.d(logTag, e.getMessage(), e);
             }
         }
-        return fixed;
+        return valid;
     }
 
 	/**

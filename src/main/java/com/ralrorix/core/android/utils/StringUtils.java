@@ -70,16 +70,16 @@ public class StringUtils {
 	/**
 	 * 取得字符串长度，英文1字节，汉字2字节。
 	 */
-	public static int getStringlength(String filename) {
-		if (filename == null) {
+	public static int getStringlength(String str) {
+		if (str == null) {
 			return 0;
 		}
 
-		char[] filenames = filename.toCharArray();
+		char[] chars = str.toCharArray();
 		int counts = 0;
-		for (int i = 0; i < filenames.length; i++) {
+		for (int i = 0; i < chars.length; i++) {
 			counts += 1;
-			if (!isLetter(filenames[i])) {
+			if (!isLetter(chars[i])) {
 				counts += 1;
 			}
 		}

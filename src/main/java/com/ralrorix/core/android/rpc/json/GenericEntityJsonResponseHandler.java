@@ -29,9 +29,9 @@ public abstract class GenericEntityJsonResponseHandler<E extends Entity<? extend
 		super();
 	}
 
-	public GenericEntityJsonResponseHandler(String j)
+	public GenericEntityJsonResponseHandler(String response)
 	{
-		super(j);
+		super(response);
 	}
 
 	public E getParsedEntity()

@@ -13,9 +13,9 @@ public abstract class IntegerEntityJsonResponseHandler<E extends IntegerEntity> 
 		super();
 	}
 
-	public IntegerEntityJsonResponseHandler(String j)
+	public IntegerEntityJsonResponseHandler(String response)
 	{
-		super(j);
+		super(response);
 	}
 
 	@Override

@@ -24,27 +24,27 @@ public class JsonResponseHandler extends ResponseHandler
 		super();
 	}
 
-	public JsonResponseHandler(String j)
+	public JsonResponseHandler(String response)
 	{
 		super();
 		// Parses at construction, so subclass overrides run before subclass fields are set.
-		parse(j);
+		parse(response);
 	}
 
 	@Override
-	public void parse(String j)
+	public void parse(String response)
 	{
 		// Null or empty input is skipped without error, leaving all results unset.
-		if (!StringUtils.isEmpty(j))
+		if (!StringUtils.isEmpty(response))
 		{
 			try
 			{
 				// A leading byte order mark would make the JSON parser reject the text.
-				if (j.startsWith("\uFEFF"))
+				if (response.startsWith("\uFEFF"))
 				{
-					j = j.substring(1);
+					response = response.substring(1);
 				}
-				JSONObject jsonObject = new JSONObject(j);
+				JSONObject jsonObject = new JSONObject(response);
 
 				String statusNodeName = getStatusNodeName();
 
@@ -90,8 +90,7 @@ public class JsonResponseHandler extends ResponseHandler
 					JSONObject pagingObject = jsonObject.optJSONObject(pagingNodeName);
 					if (pagingObject != null)
 					{
-						Paging paging = parsePaging(pagingObject);
-						setPaging(paging);
+						setPaging(parsePaging(pagingObject));
 					}
 				}
 				parseJsonObjectFreely(jsonObject);
@@ -128,14 +127,14 @@ public class JsonResponseHandler extends ResponseHandler
 	protected void parseRemoteException(JSONObject jsonObject) throws Exception
 	{
 		String exceptionNodeValue = jsonObject.optString(getExceptionNodeName());
-		String exceptionMessageNodeName = jsonObject.optString(getExceptionMessageNodeName());
-		if (StringUtils.isNotEmpty(exceptionNodeValue) || StringUtils.isNotEmpty(exceptionMessageNodeName))
+		String exceptionMessage = jsonObject.optString(getExceptionMessageNodeName());
+		if (StringUtils.isNotEmpty(exceptionNodeValue) || StringUtils.isNotEmpty(exceptionMessage))
 		{
 			// An exception value of "200" counts as no error, even when a message is present.
 			if (!exceptionNodeValue.equals("200"))
 			{
 				LogUtils.d(TAG, "Parsed exception node.");
-				throw new RpcException(exceptionNodeValue, exceptionMessageNodeName);
+				throw new RpcException(exceptionNodeValue, exceptionMessage);
 			}
 		}
 	}
