@@ -111,8 +111,7 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 		if(cropImage) {
 			cropImage();
 		} else {
-			// Decoded with a 256x256 target, the same values as IMAGE_WIDTH and IMAGE_HEIGHT.
-			cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, 256, 256));
+			cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, IMAGE_WIDTH, IMAGE_HEIGHT));
 		}
 		
 	}
@@ -151,7 +150,7 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 							if(cropImage) {
 								cropImage();
 							} else {
-								cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, 256, 256));
+								cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, IMAGE_WIDTH, IMAGE_HEIGHT));
 							}
 						}
 				} catch (Exception e) {
@@ -202,7 +201,7 @@ public abstract class BaseSelectPhotoActivity extends BaseActivity {
 		if (picdata != null) {
 			// The crop step returns the result path under this extra key.
 			imageFilePath = picdata.getStringExtra("dintent_key_path");
-			cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, 256, 256));
+			cropPhotoSuccess(imageFilePath, BitmapUtils.decodeFile(imageFilePath, IMAGE_WIDTH, IMAGE_HEIGHT));
 		}
 	}
 

@@ -210,9 +210,7 @@ public abstract class PullToRefreshAbsListActivity<E extends Entity<?>, P extend
         P pullListView = (P) findViewById(getPullToListViewId());
         this.pullToRefreshlistView = pullListView;
 
-        @SuppressWarnings("unchecked")
-        A absListView = (A) pullListView.getRefreshableView();
-        listView = absListView;
+        listView = pullListView.getRefreshableView();
         listView.setOnScrollListener(onListViewScrollListener);
         listView.setOnItemClickListener(onListItemclicklistener);
 

@@ -59,12 +59,12 @@ public class Utils {
 	
 	/**
 	 * 15位或18位身份证号
-	 * @param targetMail
+	 * @param identityCard
 	 * @return
 	 */
-	public static boolean isValidIdentityCard(String targetMail) {
+	public static boolean isValidIdentityCard(String identityCard) {
 		Pattern pattern = Pattern.compile(validIdentityCard);
-		Matcher matcher = pattern.matcher(targetMail);
+		Matcher matcher = pattern.matcher(identityCard);
 		if (matcher.matches()) {
 			return true;
 		} else {
@@ -73,12 +73,12 @@ public class Utils {
 	}
 	/**
 	 * 验证数字
-	 * @param targetMail
+	 * @param number
 	 * @return
 	 */
-	public static boolean isValidNumber(String targetMail) {
+	public static boolean isValidNumber(String number) {
 		Pattern pattern = Pattern.compile(validateNumber);
-		Matcher matcher = pattern.matcher(targetMail);
+		Matcher matcher = pattern.matcher(number);
 		if (matcher.matches()) {
 			return true;
 		} else {
@@ -326,9 +326,9 @@ public class Utils {
 
         String ip;
         try {
-            List<NetworkInterface> en = (List)Collections.list(NetworkInterface.getNetworkInterfaces());
+            List<NetworkInterface> en = Collections.list(NetworkInterface.getNetworkInterfaces());
              for(NetworkInterface ni : en){
-            	 List<InetAddress> in = (List)Collections.list(ni.getInetAddresses());
+            	 List<InetAddress> in = Collections.list(ni.getInetAddresses());
 
             	 for(InetAddress ipn : in){
             		 if(!ipn.isLoopbackAddress()){
