@@ -134,7 +134,7 @@ public class ApplicationPreference extends QpApplicationPreference {
 		return getBoolean(FIRST_PLAY_KEY,true);
 	}
 
-	public void hasTipPlayed() {
+	public void setTipPlayed() {
 		saveBoolean(FIRST_PLAY_KEY,false);
 	}
 

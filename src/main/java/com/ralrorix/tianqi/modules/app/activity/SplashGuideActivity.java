@@ -27,7 +27,7 @@ public class SplashGuideActivity extends BaseActivity {
         setContentView(R.layout.activity_splash_guide);
         // The guide is reached only when the first-play flag is set, and this call comes before
         // the pages are built.
-        helper.getPreferences().hasTipPlayed();
+        helper.getPreferences().setTipPlayed();
 
         bottomButon = findTextViewById(R.id.bottom_buton);
         images.add(R.mipmap.splash_bg1);

@@ -13,7 +13,7 @@ public class WeatherInfo extends StringEntity{
     /**
      * Starts empty so callers can iterate before any data is set.
      */
-    private List<String> areList=new ArrayList<>();
+    private List<String> areaList=new ArrayList<>();
 
     private HistoryWeather historyWeather;
     private LifeInfo lifeInfo;
@@ -64,12 +64,12 @@ public class WeatherInfo extends StringEntity{
     }
 
 
-    public List<String> getAreList() {
-        return areList;
+    public List<String> getAreaList() {
+        return areaList;
     }
 
-    public void setAreList(List<String> areList) {
-        this.areList = areList;
+    public void setAreaList(List<String> areaList) {
+        this.areaList = areaList;
     }
 
     public LifeInfo getLifeInfo() {

@@ -40,7 +40,7 @@ public class WeatherService extends BaseService {
         @Override
         protected WeatherInfo parse(JSONObject json) throws Exception {
             WeatherInfo weatherInfo = new WeatherInfo();
-            parseStringArray(json, "area", weatherInfo.getAreList());
+            parseStringArray(json, "area", weatherInfo.getAreaList());
             weatherInfo.setWeatherImgUrl(json.optString("weather_img_url"));
 
             JSONObject realtimeJson = json.optJSONObject("realtime");

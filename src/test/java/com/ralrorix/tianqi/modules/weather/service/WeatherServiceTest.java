@@ -34,7 +34,7 @@ public class WeatherServiceTest {
         assertEquals(1, infos.size());
         WeatherInfo info = infos.get(0);
         assertEquals("101280101", info.getId());
-        assertEquals("广州", info.getAreList().get(0));
+        assertEquals("广州", info.getAreaList().get(0));
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String today = format.format(now.getTime());
         now.add(Calendar.DAY_OF_MONTH, -1);
