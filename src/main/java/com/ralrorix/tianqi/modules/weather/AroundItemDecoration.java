@@ -14,12 +14,12 @@ import com.ralrorix.tianqi.R;
 public class AroundItemDecoration extends RecyclerView.ItemDecoration {
     private int numColumns = 3;
     private int spacing = 30;
-    Paint localPaint;
+    Paint linePaint;
 
     public AroundItemDecoration(int columns) {
         this.numColumns = columns;
-        localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
+        linePaint = new Paint();
+        linePaint.setStyle(Paint.Style.STROKE);
     }
 
     /**
@@ -29,38 +29,38 @@ public class AroundItemDecoration extends RecyclerView.ItemDecoration {
     public AroundItemDecoration(int columns,int spacing) {
         this.numColumns = columns;
         this.spacing = 0;
-        localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
+        linePaint = new Paint();
+        linePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        dispatchDrawTest(parent, c);
+        drawCellLines(parent, c);
         super.onDraw(c, parent, state);
     }
 
-    private void dispatchDrawTest(RecyclerView parent, Canvas c) {
+    private void drawCellLines(RecyclerView parent, Canvas c) {
         // The position tests use the index among visible children, not the adapter position. A
         // scrolled list can therefore classify a cell's column or row differently from its place
         // in the data.
         int columns = numColumns;   //列数
 
-        localPaint.setColor(parent.getContext().getResources().getColor(R.color.white_20));
+        linePaint.setColor(parent.getContext().getResources().getColor(R.color.white_20));
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {   //遍历可见item
             View cellView = parent.getChildAt(i);
             // The last column, where (i+1) is a multiple of columns. For example, with 3 columns
             // this is indices 2, 5, 8 and so on.
             if((i+1)%columns==0){   //最后一列的，画右边和底边线
-                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);  //右
-                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), localPaint); //下
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, linePaint);  //右
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), linePaint); //下
             } else if(i+1>childCount-childCount%columns){   //最后一行的，画右边和底边线
 
-                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);   //右
-                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight(), cellView.getBottom(), localPaint); //下
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, linePaint);   //右
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight(), cellView.getBottom(), linePaint); //下
             } else {
-                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, localPaint);
-                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), localPaint);
+                c.drawLine(cellView.getRight(), cellView.getTop()+spacing, cellView.getRight(), cellView.getBottom()-spacing, linePaint);
+                c.drawLine(cellView.getLeft()+spacing, cellView.getBottom(), cellView.getRight()-spacing, cellView.getBottom(), linePaint);
             }
 
         }
@@ -69,26 +69,26 @@ public class AroundItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Outlines every visible child except the first, on all four sides, in black.
      */
-    private void defalut(RecyclerView parent, Canvas c) {
-        Paint localPaint = new Paint();
-        localPaint.setColor(parent.getContext().getResources().getColor(android.R.color.black));
+    private void drawCellOutlines(RecyclerView parent, Canvas c) {
+        Paint linePaint = new Paint();
+        linePaint.setColor(parent.getContext().getResources().getColor(android.R.color.black));
 
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
             if (i == 0) {
 
             } else {
-                View MarginView = parent.getChildAt(i);
-                float left = MarginView.getX();
-                float top = MarginView.getY();
+                View cellView = parent.getChildAt(i);
+                float left = cellView.getX();
+                float top = cellView.getY();
 
-                float right = left + MarginView.getWidth();
-                float bottom = top + MarginView.getHeight();
+                float right = left + cellView.getWidth();
+                float bottom = top + cellView.getHeight();
 
-                c.drawLine(left, top, right, top, localPaint); //上
-                c.drawLine(left, top, left, bottom, localPaint); //左
-                c.drawLine(right, top, right, bottom, localPaint);  //右
-                c.drawLine(left, bottom, right, bottom, localPaint); //下
+                c.drawLine(left, top, right, top, linePaint); //上
+                c.drawLine(left, top, left, bottom, linePaint); //左
+                c.drawLine(right, top, right, bottom, linePaint);  //右
+                c.drawLine(left, bottom, right, bottom, linePaint); //下
             }
         }
 

@@ -34,7 +34,7 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
     private CityService service;
     private WeatherService weatherService = new WeatherService();
     private final int REQUEST_CODE_CITY_QUERY = 2;
-    private GridView hotCityGridView;
+    private GridView cityGridView;
     private CityManagerAdapter adapter;
     private List<CityManagerInfo> cityManagerInfoList = new ArrayList<CityManagerInfo>();//用户已经保存的城市列表
     private CityManagerInfo saveCityInfo;//待保存的城市
@@ -68,10 +68,10 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
 
         adapter = new CityManagerAdapter(this, cityManagerInfoList);
         adapter.setOnCityManagerItemClickListener(onCityManagerItemClickListener);
-        hotCityGridView = (GridView) findViewById(R.id.city_grid_view);
-        hotCityGridView.setOnItemClickListener(onItemClickListener);
-        hotCityGridView.setOnItemLongClickListener(onItemLongClickListener);
-        hotCityGridView.setAdapter(adapter);
+        cityGridView = (GridView) findViewById(R.id.city_grid_view);
+        cityGridView.setOnItemClickListener(onItemClickListener);
+        cityGridView.setOnItemLongClickListener(onItemLongClickListener);
+        cityGridView.setAdapter(adapter);
         this.executeTask(queryCityManagerWorker);
     }
 
@@ -105,10 +105,10 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
      * empty result shows just the add cell.
      */
     private void loadEmptyList() {
-        CityManagerInfo locationCityInfo = new CityManagerInfo();
-        locationCityInfo.setItemViewType(0);
-        locationCityInfo.setId("-1");
-        locationCityInfo.setName("加载失败");
+        CityManagerInfo placeholderCityInfo = new CityManagerInfo();
+        placeholderCityInfo.setItemViewType(0);
+        placeholderCityInfo.setId("-1");
+        placeholderCityInfo.setName("加载失败");
         CityManagerInfo addCityInfo = new CityManagerInfo();
         addCityInfo.setItemViewType(1);
         cityManagerInfoList.add(addCityInfo);
@@ -154,14 +154,14 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
     private AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CityManagerInfo cityManagerInfo = (CityManagerInfo) ((CityManagerAdapter) parent.getAdapter()).getItem(position);
+            CityManagerInfo cityManagerInfo = (CityManagerInfo) parent.getAdapter().getItem(position);
             // View type 1 is the trailing add cell. Any other item returns its own position as the
             // city to show.
             if (cityManagerInfo.getItemViewType() == 1) {
                 startActivityForResult(new Intent(CityManagerActivity.this, QueryCityActivity.class), REQUEST_CODE_CITY_QUERY);
             } else {
                 Intent intent = new Intent();
-                intent.putExtra("intent_key_detail", position);
+                intent.putExtra(INTENT_KEY_DETAIL, position);
                 resultMain(intent);
             }
         }
@@ -171,14 +171,14 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent();
         // size - 2 is the last real city, skipping the trailing add cell. With 3 cities plus the
         // add cell, the size is 4 and the index is 2.
-        if (cityManagerInfoList.size() > 1) intent.putExtra("intent_key_detail", cityManagerInfoList.size() - 2);
+        if (cityManagerInfoList.size() > 1) intent.putExtra(INTENT_KEY_DETAIL, cityManagerInfoList.size() - 2);
         resultMain(intent);
     }
 
     private void resultMain(Intent intent) {
         // The whole list, add cell included, goes back to the caller. The cast relies on the
         // backing ArrayList being Serializable.
-        intent.putExtra("intent_key_id", (Serializable) cityManagerInfoList);
+        intent.putExtra(INTENT_KEY_ID, (Serializable) cityManagerInfoList);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -187,7 +187,7 @@ public class CityManagerActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CITY_QUERY && RESULT_OK == resultCode) {
-            saveCityInfo = (CityManagerInfo) data.getSerializableExtra("intent_key_detail");//查询的对应城市
+            saveCityInfo = (CityManagerInfo) data.getSerializableExtra(INTENT_KEY_DETAIL);//查询的对应城市
             // The order is based on the list size, which includes the add cell. With 2 cities plus
             // the add cell, the new city gets order "4".
             saveCityInfo.setOrder(String.valueOf(cityManagerInfoList.size() + 1));

@@ -86,17 +86,17 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void callback(List<CityInfo> callback) throws Exception {
+		public void callback(List<CityInfo> result) throws Exception {
 			// A null or empty hot-city result leaves the screen as it is, keeping any list the
 			// user is already looking at.
-			if (callback != null && !callback.isEmpty()) {
+			if (result != null && !result.isEmpty()) {
 				queryCityListView.setVisibility(View.GONE);
 				noCityText.setVisibility(View.GONE);
 				hotCityTitleText.setVisibility(View.VISIBLE);
 				hotCityGridView.setVisibility(View.VISIBLE);
 				queryCityDividerView.setVisibility(View.VISIBLE);
 				hotCityList.clear();
-				hotCityList.addAll(callback);
+				hotCityList.addAll(result);
 				gridViewAdapter.notifyDataSetChanged();
 			}
 		}
@@ -112,7 +112,7 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void callback(List<CityInfo> callback) throws Exception {
+		public void callback(List<CityInfo> result) throws Exception {
 			// The box was cleared while the search ran: the hot cities stay shown.
 			if (StringUtils.isEmpty(queryCityText.getText().toString()))
 				return;
@@ -121,10 +121,10 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 			hotCityGridView.setVisibility(View.GONE);
 			queryCityDividerView.setVisibility(View.GONE);
 			queryCityListView.setVisibility(View.GONE);
-			if (callback != null && !callback.isEmpty()) {
+			if (result != null && !result.isEmpty()) {
 				queryCityListView.setVisibility(View.VISIBLE);
 				queryCityList.clear();
-				queryCityList.addAll(callback);
+				queryCityList.addAll(result);
 				listViewAdapter.notifyDataSetChanged();
 			} else {
 				noCityText.setVisibility(View.VISIBLE);
@@ -154,18 +154,18 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		public void callback(List<WeatherInfo> callback) throws Exception {
-			if (callback == null || callback.isEmpty())
+		public void callback(List<WeatherInfo> result) throws Exception {
+			if (result == null || result.isEmpty())
 				return;
-			WeatherInfo info = callback.get(0);
+			WeatherInfo info = result.get(0);
 			List<HistoryWeather.HistoryBean> dayWeatherList = info.getDayWeatherList();
 			HistoryWeather.HistoryBean dayHistoryBean = dayWeatherList.get(1);
 			// Indexes 0 and 2 of the day and night lists are used as weather type and temperature;
 			// the code assumes at least three entries and two days, yesterday first, then today.
-			String dayType = (String) dayHistoryBean.getInfo().getDay().get(0);
-			String dayTemp = (String) dayHistoryBean.getInfo().getDay().get(2);
-			String nightType = (String) dayHistoryBean.getInfo().getNight().get(0);
-			String nightTemp = (String) dayHistoryBean.getInfo().getNight().get(2);
+			String dayType = dayHistoryBean.getInfo().getDay().get(0);
+			String dayTemp = dayHistoryBean.getInfo().getDay().get(2);
+			String nightType = dayHistoryBean.getInfo().getNight().get(0);
+			String nightTemp = dayHistoryBean.getInfo().getNight().get(2);
 
 			CityManagerInfo cityManagerInfo = new CityManagerInfo();
 
@@ -180,7 +180,7 @@ public class QueryCityActivity extends BaseActivity implements View.OnClickListe
 			cityManagerInfo.setNightType(nightType);
 
 			Intent intent = new Intent();
-			intent.putExtra("intent_key_detail", cityManagerInfo);
+			intent.putExtra(INTENT_KEY_DETAIL, cityManagerInfo);
 			setResult(RESULT_OK, intent);
 			finish();
 

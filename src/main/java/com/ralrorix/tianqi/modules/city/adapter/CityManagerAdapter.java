@@ -122,7 +122,7 @@ public class CityManagerAdapter extends BaseAdapter {
 					convertView.setTag(R.id.id_city_manager_info, cityViewHolder);
 					cityViewHolder.bottomAreaTxt.setTag(info);
 					cityViewHolder.deleteBtn.setTag(info);
-					// the "add city" placeholder item has id "-1"
+					// the "加载失败" placeholder item has id "-1"
 					if ("-1".equals(info.getId())) {
 						cityViewHolder.bottomAreaTxt.setVisibility(View.GONE);
 						cityViewHolder.cityTemperatureTxt.setText("");

@@ -25,7 +25,7 @@ public class QueryCityListViewAdapter extends ViewHolderArrayAdapter<QueryCityLi
 		// The numbers in the ids do not follow the display order: radioText2 holds the separator.
 		holder.cityNameTxt = (TextView) baseView.findViewById(R.id.radioText1);
 		holder.provinceTxt = (TextView) baseView.findViewById(R.id.radioText3);
-		holder.formatTxt = (TextView) baseView.findViewById(R.id.radioText2);
+		holder.separatorTxt = (TextView) baseView.findViewById(R.id.radioText2);
 		return holder;
 	}
 
@@ -33,12 +33,12 @@ public class QueryCityListViewAdapter extends ViewHolderArrayAdapter<QueryCityLi
 	protected void fillViewHolder(CityInfo data, QueryCityListViewAdapterViewHolder holder, int position) {
 		holder.cityNameTxt.setText(data.getName());
 		holder.provinceTxt.setText(data.getProvince());
-		holder.formatTxt.setText(" - ");
+		holder.separatorTxt.setText(" - ");
 	}
 
 	public class QueryCityListViewAdapterViewHolder extends ViewHolderArrayAdapter.ViewHolder {
 		private TextView cityNameTxt;
 		private TextView provinceTxt;
-		private TextView formatTxt;
+		private TextView separatorTxt;
 	}
 }

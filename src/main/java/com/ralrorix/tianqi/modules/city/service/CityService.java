@@ -29,26 +29,23 @@ public class CityService extends BaseDbService {
 
     public List<CityInfo> queryHotCity() {
         String sql = "select * from hotcity";
-        List<CityInfo> list = query(sql, new HotCityRowMapper());
-        return list;
+        return query(sql, new HotCityRowMapper());
 
     }
 
-    public List<CityInfo> queryCityByName(String param) {
+    public List<CityInfo> queryCityByName(String keyword) {
         String sql = "select * from city where ";
         sql += "fullpinyin like ? or shortpinyin like ? or name like ?";
         // The pinyin patterns put a comma before the typed text, so they match only where a stored
         // value has a comma right before it. For example, "bj" matches ",bj,beijing" but not
         // "xbj". The name pattern matches the text anywhere in the name.
-        String[] args = new String[]{"%," + param + "%", "%," + param + "%", "%" + param + "%"};
-        List<CityInfo> list = query(sql, args, new CityRowMapper());
-        return list;
+        String[] args = new String[]{"%," + keyword + "%", "%," + keyword + "%", "%" + keyword + "%"};
+        return query(sql, args, new CityRowMapper());
     }
 
     public List<CityManagerInfo> queryCityManager() {
         String sql = "select * from usercity";
-        List<CityManagerInfo> list = query(sql, new CityManagerCityRowMapper());
-        return list;
+        return query(sql, new CityManagerCityRowMapper());
     }
 
     public void updateUserCityDefault(String code) {

@@ -94,8 +94,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private ImageView gotoSettingBtn;
     // 定位相关
     private LocationService locationService;
-    private boolean isShopPremissionDialog = false;
-    private int isLocationAddress = 0;
+    private boolean isPermissionDialogShown = false;
+    private int locationState = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -189,12 +189,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         locationCityName = location.getCity();
                     }
                     //定位到了
-                    isLocationAddress = 1;
+                    locationState = 1;
                     executeTask(getCityWorker);
                 } else {
-                    isLocationAddress = 2;
-                    if (!isShopPremissionDialog) {
-                        isShopPremissionDialog = true;
+                    locationState = 2;
+                    if (!isPermissionDialogShown) {
+                        isPermissionDialogShown = true;
                         AlertUtils.alert(MainActivity.this, "定位失败，请先打开定位权限", R.string.open_label, R.string.cancel_btn, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     executeTask(getCityWorker);
                 }
             } else {
-                isLocationAddress = 2;
+                locationState = 2;
                 executeTask(getCityWorker);
             }
         }
@@ -288,10 +288,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 List<HistoryWeather.HistoryBean> dayWeatherList = weatherInfo.getDayWeatherList();
                 HistoryWeather.HistoryBean dayWeather = dayWeatherList.get(1);
                 //当天白天/夜间的天气状况（[0]）和温度（[2]）
-                String dayType = (String) dayWeather.getInfo().getDay().get(0);
-                String dayTemp = (String) dayWeather.getInfo().getDay().get(2);
-                String nightType = (String) dayWeather.getInfo().getNight().get(0);
-                String nightTemp = (String) dayWeather.getInfo().getNight().get(2);
+                String dayType = dayWeather.getInfo().getDay().get(0);
+                String dayTemp = dayWeather.getInfo().getDay().get(2);
+                String nightType = dayWeather.getInfo().getNight().get(0);
+                String nightTemp = dayWeather.getInfo().getNight().get(2);
                 saveCityInfo = new CityManagerInfo();
                 saveCityInfo.setCode(locationCityInfo.getCode());
                 saveCityInfo.setName(locationCityInfo.getName());
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private AsyncWorker<Void> saveCityWorker = new AsyncWorker<Void>() {
         @Override
         public Void execute() throws Exception {
-            if (isLocationAddress != 2) {
+            if (locationState != 2) {
                 cityService.saveUserCity(saveCityInfo);
             }
             return null;
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void cityManagerInfo(List<CityManagerInfo> cityManagerInfos, boolean addItem) {
         if (cityManagerInfos == null || cityManagerInfos.isEmpty()) {
-            if (isLocationAddress != 2) {
+            if (locationState != 2) {
                 // 未获取到定位的有效数据，开启定位数据，继续尝试获取
                 locationService.start();
                 return;
@@ -409,8 +409,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CITY_MANAGER && resultCode == RESULT_OK) {
             if (data != null) {
-                selectCityPosition = data.getIntExtra("intent_key_detail", 0);
-                final List<CityManagerInfo> cityManagerInfos = (List<CityManagerInfo>) data.getSerializableExtra("intent_key_id");
+                selectCityPosition = data.getIntExtra(INTENT_KEY_DETAIL, 0);
+                final List<CityManagerInfo> cityManagerInfos = (List<CityManagerInfo>) data.getSerializableExtra(INTENT_KEY_ID);
                 executeTask(new AsyncWorker<List<CityManagerInfo>>() {
                     @Override
                     public List<CityManagerInfo> execute() throws Exception {
@@ -522,8 +522,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
      * @return 返回true表示没有改权限
      */
-    private boolean lacksPermission(String mPermission) {
-        return ContextCompat.checkSelfPermission(this, mPermission) ==
+    private boolean lacksPermission(String permission) {
+        return ContextCompat.checkSelfPermission(this, permission) ==
                 PackageManager.PERMISSION_DENIED;
     }
 

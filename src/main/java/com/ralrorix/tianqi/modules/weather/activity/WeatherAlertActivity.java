@@ -25,7 +25,7 @@ public class WeatherAlertActivity extends BaseActivity {
         setContentView(R.layout.activity_weather_alert);
         // The list comes from the "intent_key_detail" extra and replaces the empty list the field
         // started with. If the extra is absent, the adapter receives null.
-        alertInfoList = (List<AlertInfo>) getIntent().getSerializableExtra("intent_key_detail");
+        alertInfoList = (List<AlertInfo>) getIntent().getSerializableExtra(INTENT_KEY_DETAIL);
         alertAdapter = new WeatherAlertAdapter(this,R.layout.adapter_alertdialog_item_layout,alertInfoList);
         closeBtn = findButtonById(R.id.btn_close);
         closeBtn.setOnClickListener(new View.OnClickListener() {

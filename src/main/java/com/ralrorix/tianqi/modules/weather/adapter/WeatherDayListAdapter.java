@@ -36,7 +36,7 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
      * thread.
      */
     private final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private final SimpleDateFormat loadDateFormat = new SimpleDateFormat("MM/dd");
+    private final SimpleDateFormat shortDateFormat = new SimpleDateFormat("MM/dd");
     private final String[] weekDays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
     /**
      * "Today" is fixed when the adapter is created. If the list stays open past midnight, the old
@@ -92,7 +92,6 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
 
     @Override
     public void onBindViewHolder(WeatherDataViewHolder holder, int position) {
-        mContext.getResources();
         HistoryWeather.HistoryBean weatherModel = mDatas.get(position);
 
         // Each array holds three points: [0] is the midpoint with the previous day, [1] is this
@@ -118,7 +117,7 @@ public class WeatherDayListAdapter extends RecyclerView.Adapter<WeatherDayListAd
                         w = 0;
                     holder.weekDayTxt.setText(weekDays[w]);
                 }
-                holder.dateTxt.setText(loadDateFormat.format(weatherDate));
+                holder.dateTxt.setText(shortDateFormat.format(weatherDate));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

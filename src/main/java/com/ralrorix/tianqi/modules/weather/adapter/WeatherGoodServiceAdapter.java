@@ -26,8 +26,7 @@ public class WeatherGoodServiceAdapter extends RecyclerView.Adapter<WeatherGoodS
     @Override
     public WeatherGoodServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_good_service,parent,false);
-        WeatherGoodServiceViewHolder holder = new WeatherGoodServiceViewHolder(view);
-        return holder;
+        return new WeatherGoodServiceViewHolder(view);
     }
 
     public WeatherGoodServiceAdapter(List<GoodServiceInfo> datas, OnItemViewClick itemViewClick) {

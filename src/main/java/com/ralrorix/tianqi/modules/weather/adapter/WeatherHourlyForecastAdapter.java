@@ -45,22 +45,21 @@ public class WeatherHourlyForecastAdapter extends RecyclerView.Adapter<WeatherHo
         // attachment to the RecyclerView.
         View view=mInflater.inflate(R.layout.adapter_weather_forecast_hourly_item,parent,
                 false);
-        HourlyInfoViewHolder viewHolder=new HourlyInfoViewHolder (view);
-        return viewHolder;
+        return new HourlyInfoViewHolder (view);
     }
 
     @Override
     public void onBindViewHolder(HourlyInfoViewHolder viewHolder, int position) {
         HourlyForecastInfo hourlyForecastInfo=mDatas.get (position);
         // Hours below ten are padded to two digits, so hour 7 shows as "07" and hour 14 as "14".
-        String houry = "";
+        String hourText = "";
         if(hourlyForecastInfo.getHour()<10){
-            houry="0"+hourlyForecastInfo.getHour();
+            hourText="0"+hourlyForecastInfo.getHour();
         }else{
-            houry=String.valueOf(hourlyForecastInfo.getHour());
+            hourText=String.valueOf(hourlyForecastInfo.getHour());
         }
         viewHolder.weatherHourlyHourTxt.setText(mContext.getResources().getString(R.string
-                .hourly_forecast_hour_label,houry));
+                .hourly_forecast_hour_label,hourText));
         viewHolder.weatherHourlyTemp.setText (mContext.getResources ().getString(R.string
                 .hourly_forecast_temp_label,hourlyForecastInfo.getTemperature()));
         // The hour is passed along with the image code so WeatherUtils can pick the drawable for
